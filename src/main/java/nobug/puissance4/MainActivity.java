@@ -408,9 +408,11 @@ public class MainActivity extends Activity implements PartieListener, CasePlayed
 
 	public void goToSmall(View view)
 	{
+		((MyGridLayout) view).changeShape(true);
 	}
 
 	public void comeFromSmall(View view) {
+		((MyGridLayout) view).changeShape(false);
 	}
 
 	/**
@@ -935,7 +937,7 @@ public class MainActivity extends Activity implements PartieListener, CasePlayed
 					}
 				}
 			});
-
+			playAnims.startAnimation(play, true);
 
 		}
 	}

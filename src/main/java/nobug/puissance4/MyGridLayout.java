@@ -222,7 +222,7 @@ public class MyGridLayout extends GridLayout implements View.OnClickListener {
         ObjectAnimator.ofFloat(this, "ShapeFactor", new float[]{
                 fromValue,
                 toValue
-        });
+        }).start();
     }
 
     /**
