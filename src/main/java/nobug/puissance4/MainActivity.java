@@ -546,7 +546,8 @@ public class MainActivity extends Activity implements PartieListener, CasePlayed
 				}
 				textView.setTextColor(colorTo);
 
-				timerHighlight = new Timer();
+				final Timer timer = new Timer();
+				timerHighlight = timer;
 				// The task cancels its own timer on the first run, so the 600 ms period never
 				// fires again and the flash lasts about 300 ms. isHighLigthning is cleared on the
 				// timer thread, not the UI thread.
@@ -563,7 +564,7 @@ public class MainActivity extends Activity implements PartieListener, CasePlayed
 									animationListener.animationFinished(0, 0);
 							}
 						});
-						timerHighlight.cancel();
+						timer.cancel();
 						timerHighlight = null;
 						isHighLigthning = false;
 					}
