@@ -104,6 +104,7 @@ public class MyFrameJetons extends FrameLayout {
                 @Override
                 public void run() {
                     animeJetons(false);
+                    sortJetons();
                     MainActivity.mainActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
