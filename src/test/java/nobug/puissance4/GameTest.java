@@ -200,9 +200,7 @@ public class GameTest {
     @Test
     public void fullBoardWithNoFourIsADraw() {
         play();
-        for (int id = 1; id < 60; id++) {
-            grille().setStatut(id, (grille().getCol(id) / 2 + grille().getLine(id)) % 2);
-        }
+        RulesTest.fillUpTo(grille(), 0);
         tap(0);
         waitUntil(() -> activity.menuOnScreen);
         assertEquals("Match nul", ShadowToast.getTextOfLatestToast());

@@ -37,7 +37,7 @@ public class RulesTest {
     }
 
     /** Fills every cell but those of line 0 up to the given column, with no four anywhere. */
-    private void fillUpTo(int lastFreeCol) {
+    static void fillUpTo(Grille grille, int lastFreeCol) {
         for (int id = lastFreeCol + 1; id < 60; id++) {
             grille.setStatut(id, (grille.getCol(id) / 2 + grille.getLine(id)) % 2);
         }
@@ -70,7 +70,7 @@ public class RulesTest {
         assertEquals(-1, grille.getFreeLine(3));
         assertEquals(BLUE, grille.getNextPlayer(RED));
         assertEquals(RED, grille.getNextPlayer(BLUE));
-        fillUpTo(-1);
+        fillUpTo(grille, -1);
         assertEquals(-1, grille.nothingToPlay());
     }
 
@@ -109,7 +109,7 @@ public class RulesTest {
 
     @Test
     public void computerNeverChoosesAFullColumn() {
-        fillUpTo(0);
+        fillUpTo(grille, 0);
         assertEquals(0, playNext(BLUE).getCol());
         put(RED, 0, 0);
         assertNull(playNext(BLUE));
