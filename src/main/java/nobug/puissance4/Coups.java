@@ -199,9 +199,9 @@ public class Coups {
 	public String getPattern(boolean isAttack){
 		String pattern = "";
 		for(int i=0; i<getListCoups(isAttack).size(); i++){
-			// Concatenates the count for each column; for example, counts 1,3,2,2,3,0,1 give
-			// "1322301".
-			pattern += getCoup(isAttack, i).getNbJetonsAlignes();
+			// Concatenates the count for each column, one character each so that an index is a
+			// column; a full column's -1 gives "0": for example, counts 1,3,2,2,3,-1,1 give "1322301".
+			pattern += Math.max(getCoup(isAttack, i).getNbJetonsAlignes(), 0);
 		}
 		return pattern;
 	}

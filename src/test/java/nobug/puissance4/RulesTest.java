@@ -101,7 +101,12 @@ public class RulesTest {
         // Red's counts by column are 1 2 2 2 3 2 2 3 1 1: only columns 4 and 7 are left to blue.
         put(BLUE, 1, 5, 9, 5);
         put(RED, 2, 5, 5, 5, 6, 5);
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 40; i++) {
+            if (i == 20) {
+                // A full column 0 leaves the other counts as they are.
+                put(BLUE, 0, 5, 0, 3, 0, 1);
+                put(RED, 0, 4, 0, 2, 0, 0);
+            }
             int col = playNext(BLUE).getCol();
             assertTrue(col == 4 || col == 7);
         }
