@@ -1,10 +1,15 @@
 package nobug.puissance4;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -13,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /**
  * Starts the program: MainActivity opens in Robolectric with its main menu.
@@ -33,5 +40,19 @@ public class StartTest {
         assertEquals("0", ((TextView) menu.findViewById(R.id.red_score_big)).getText().toString());
         assertEquals("0", ((TextView) menu.findViewById(R.id.blue_score_big)).getText().toString());
         assertNotNull(menu.findViewById(R.id.button_launch).getAnimation());
+
+        // Held sideways, once laid out, the banner covers none of the menu's buttons.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Rect banner = inWindow(menu.findViewById(R.id.banner1));
+        for (int id : new int[] {R.id.button_exit, R.id.button_launch, R.id.premium_left, R.id.premium_right}) {
+            Rect button = inWindow(menu.findViewById(id));
+            assertFalse(Rect.intersects(button, banner));
+        }
+    }
+
+    private static Rect inWindow(View view) {
+        int[] xy = new int[2];
+        view.getLocationInWindow(xy);
+        return new Rect(xy[0], xy[1], xy[0] + view.getWidth(), xy[1] + view.getHeight());
     }
 }
