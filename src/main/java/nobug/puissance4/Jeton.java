@@ -167,9 +167,10 @@ public class Jeton {
             skewY = skewYMax;
             deltaSkewY = -Math.abs(deltaSkewY);
         }
-        // nbMove is never reset, so from step nbMoveMax on, changeDirection runs on every call.
+        // Every nbMoveMax steps, the directions are drawn again.
         nbMove++;
         if (nbMove >= nbMoveMax) {
+            nbMove = 0;
             changeDirection();
         }
     }

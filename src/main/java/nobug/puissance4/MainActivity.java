@@ -482,9 +482,11 @@ public class MainActivity extends Activity implements PartieListener, CasePlayed
 	public boolean onKeyDown(int keyCode, KeyEvent e)
 	{
 
-		// Back always opens the in-game menu; showMenuBack ignores repeats while it is up.
+		// Back always opens the in-game menu; showMenuBack ignores repeats while it is up. The key
+		// is consumed, so it never finishes the activity.
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
 			showMenuBack();
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, e);
@@ -959,6 +961,12 @@ public class MainActivity extends Activity implements PartieListener, CasePlayed
 		if (menuOnScreen && frameJetons != null) {
 			frameJetons.startAnim(5000);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		soundPool.release();
 	}
 
 	private void initMobs() {

@@ -32,8 +32,7 @@ import java.util.TimerTask;
 public class MyGridLayout extends GridLayout implements View.OnClickListener {
     Grille grille;
     /**
-     * Set by every constructor to the newest instance. The move callbacks look cells up through it
-     * rather than through this.
+     * Set by every constructor to the newest instance.
      */
     static MyGridLayout gridLayout;
     int nbPlayers = 2;
@@ -133,7 +132,7 @@ public class MyGridLayout extends GridLayout implements View.OnClickListener {
                     int caseId = grille.getCaseId(coup.getCol(), coup.getFreeLine());
                         grille.setStatut(caseId, player);
 
-                        final MyImageView caseView = gridLayout.findViewWithTag(caseId);
+                        final MyImageView caseView = findViewWithTag(caseId);
                         if (caseView.getY() == 0) {
                             caseView.setPos(coup.getCol() * bitmapJeton[0].getWidth(),
                                     coup.getFreeLine() * bitmapJeton[0].getHeight());
@@ -252,12 +251,13 @@ public class MyGridLayout extends GridLayout implements View.OnClickListener {
             }
         }
 
-        animationTimer = new Timer();
+        final Timer timer = new Timer();
+        animationTimer = timer;
         animationTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // Cancelled on the first run, so the 900 ms period never fires.
-                animationTimer.cancel();
+                // Cancels its own timer on the first run, so the 900 ms period never fires.
+                timer.cancel();
                 animationTimer = null;
                 // Runs on the Timer thread, not the UI thread. This is why postInvalidate is used
                 // below.
@@ -415,7 +415,7 @@ public class MyGridLayout extends GridLayout implements View.OnClickListener {
                 // new token.
                 grille.setStatut(freeCaseId, player);
                 casePlayedListener.casePlayed(freeCaseId, player,
-                        (MyImageView) gridLayout.findViewWithTag(freeCaseId),
+                        (MyImageView) findViewWithTag(freeCaseId),
                         new AnimationListener() {
                             @Override
                             public void animationFinished(int caseId, int player) {
@@ -448,7 +448,7 @@ public class MyGridLayout extends GridLayout implements View.OnClickListener {
      * Does nothing if no cell has that tag. player indexes bitmapJeton.
      */
     public void setCaseBackground(int caseId, int player) {
-        MyImageView caseView = gridLayout.findViewWithTag(caseId);
+        MyImageView caseView = findViewWithTag(caseId);
         if (caseView != null) {
             Log.d("caseView", "!=null");
             Log.d("getX() : ", caseView.getX() + " -- getY() : "+caseView.getY());
@@ -459,8 +459,7 @@ public class MyGridLayout extends GridLayout implements View.OnClickListener {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // setScale replaces whatever setShapeFactor stored in the matrix.
-        matrixLayout.setScale(0.5f, 0.5f);
+        // Draws with the matrix that setShapeFactor stored.
         canvas.setMatrix(matrixLayout);
 
         super.onDraw(canvas);
