@@ -307,7 +307,7 @@ public class MainActivity extends Activity implements PartieListener, CasePlayed
 			proVersion = (inventory.hasPurchase(ITEM_PREMIUM));
 
 			if (proVersion || isCri) {
-				removeButtonPremium(frameBackground);
+				removeButtonPremium(frameMenu);
 			}
 
 		}

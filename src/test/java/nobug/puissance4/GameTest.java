@@ -319,14 +319,20 @@ public class GameTest {
     }
 
     @Test
-    public void premiumOwnedAtStartOpensAMenuWithoutAds() {
+    public void premiumOwnedAtStartOpensAMenuWithoutAds() throws Exception {
         IabHelper.setBought("premium", true);
+        // A billing service may answer only once the menu is up.
+        activity.mHelper.queryInventoryAsync(activity.mGotInventoryListener);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog answeredLate = activity.menuDialog;
         controller.pause();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
-        assertNull(activity.menuDialog.findViewById(R.id.premium_left));
-        assertNull(activity.menuDialog.findViewById(R.id.premium_right));
-        assertNull(activity.menuDialog.findViewById(R.id.banner1));
+        for (Dialog menu : new Dialog[]{answeredLate, activity.menuDialog}) {
+            assertNull(menu.findViewById(R.id.premium_left));
+            assertNull(menu.findViewById(R.id.premium_right));
+            assertNull(menu.findViewById(R.id.banner1));
+        }
     }
 
     @Test
