@@ -1,8 +1,8 @@
 package nobug.puissance4;
 
 /**
- * Called when a token animation ends, with the player and token status.
+ * Called when a token animation ends, with the case id and the player.
  */
 public interface AnimationListener {
-	public void animationFinished(int player, int statutJeton);
+	public void animationFinished(int caseId, int player);
 }

@@ -6,11 +6,11 @@ public class Coup {
 	private int player;
 	private int nbJetonsAlignes = 0;
 	
-	public Coup(int col, int freeLine, int player, int nbJetonsAllignes) {
+	public Coup(int col, int freeLine, int player, int nbJetonsAlignes) {
 		this.col = col;
 		this.freeLine = freeLine;
 		this.player = player;
-		this.nbJetonsAlignes = nbJetonsAllignes;
+		this.nbJetonsAlignes = nbJetonsAlignes;
 	}
 	
 	public int getCol() {

@@ -58,8 +58,8 @@ public class Jeton {
      * Must be called before animeJeton. While the size is 0, the right and bottom bounds are
      * negative and the token is pinned at the origin.
      */
-    public void setSizeLayout(int widht, int height) {
-        this.widthLayout = widht;
+    public void setSizeLayout(int width, int height) {
+        this.widthLayout = width;
         this.heightLayout = height;
     }
 

@@ -91,7 +91,7 @@ public class MainActivity extends Activity implements PartieListener, CasePlayed
 	private boolean proVersion = false;
 	MyDialog menuDialog, menuBack;
 
-	boolean isHighLigthning = false;
+	boolean isHighlighting = false;
 
 	private boolean isCri = false;
 
@@ -536,7 +536,7 @@ public class MainActivity extends Activity implements PartieListener, CasePlayed
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				isHighLigthning = true;
+				isHighlighting = true;
 				// Read before the color is changed so the restore uses the original.
 				final int colorFrom = textView.getTextColors().getDefaultColor();
 				int colorTo;
@@ -551,7 +551,7 @@ public class MainActivity extends Activity implements PartieListener, CasePlayed
 				final Timer timer = new Timer();
 				timerHighlight = timer;
 				// The task cancels its own timer on the first run, so the 600 ms period never
-				// fires again and the flash lasts about 300 ms. isHighLigthning is cleared on the
+				// fires again and the flash lasts about 300 ms. isHighlighting is cleared on the
 				// timer thread, not the UI thread.
 				timerHighlight.schedule(new TimerTask() {
 					@Override
@@ -568,7 +568,7 @@ public class MainActivity extends Activity implements PartieListener, CasePlayed
 						});
 						timer.cancel();
 						timerHighlight = null;
-						isHighLigthning = false;
+						isHighlighting = false;
 					}
 				}, 300, 600);
 			}
@@ -709,23 +709,23 @@ public class MainActivity extends Activity implements PartieListener, CasePlayed
 			final TextView bluePlayerType = (TextView) menuDialog.findViewById(R.id.blue_player_type);
 			final TextView redScoreBig = (TextView) menuDialog.findViewById(R.id.red_score_big);
 			final TextView blueScoreBig = (TextView) menuDialog.findViewById(R.id.blue_score_big);
-			final TextView launchMenu, exitMenu, premiumLeft, premiumRight;
+			final TextView resetMenu, exitMenu, premiumLeft, premiumRight;
 
 			frameMenu = (FrameLayout) menuDialog.findViewById(R.id.frame_menu);
 
-			launchMenu = (TextView) menuDialog.findViewById(R.id.button_reset);
+			resetMenu = (TextView) menuDialog.findViewById(R.id.button_reset);
 			Typeface launch_typeface = captureIt;
 			Typeface player_typeface = kaushan;
 			Typeface player_type_typeface = captureIt;
 			Typeface bigScores_typeface = captureIt;
 
 
-			launchMenu.setTypeface(launch_typeface);
-			launchMenu.setOnClickListener(new View.OnClickListener() {
+			resetMenu.setTypeface(launch_typeface);
+			resetMenu.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// The score reset waits for the flash so the new zeros show after it.
-					changeColor(launchMenu, new AnimationListener() {
+					changeColor(resetMenu, new AnimationListener() {
 						@Override
 						public void animationFinished(int caseId, int player) {
 							gridLayout.resetScore();
@@ -828,14 +828,14 @@ public class MainActivity extends Activity implements PartieListener, CasePlayed
 					public void onClick(View v) {
 						// Clicks during a menu flash are ignored, so a purchase can't start while
 						// a dialog is closing.
-						if (!isHighLigthning)
+						if (!isHighlighting)
 							activateProVersion();
 					}
 				});
 				premiumRight.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (!isHighLigthning)
+						if (!isHighlighting)
 							activateProVersion();
 					}
 				});
@@ -997,7 +997,7 @@ public class MainActivity extends Activity implements PartieListener, CasePlayed
 	}
 
 	@Override
-	public void grilleReady(int nbCol, int nbLigneBitmap) {
+	public void grilleReady(int nbCol, int nbLignes) {
 	}
 
 	public void initAnims() {
