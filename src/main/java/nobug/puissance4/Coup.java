@@ -51,7 +51,6 @@ public class Coup {
 	}
 	
 	public String toString(){
-		String position = "Player : " + player + " === Col : " + col + " -- FreeLine : " + freeLine + " ------ NbJetonAlignés : " + nbJetonsAlignes;
-		return position;
+		return "Player : " + player + " === Col : " + col + " -- FreeLine : " + freeLine + " ------ NbJetonAlignés : " + nbJetonsAlignes;
 	}
 }

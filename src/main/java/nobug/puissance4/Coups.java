@@ -146,8 +146,6 @@ public class Coups {
 				if(bestDefense.getNbJetonsAlignes() >= 4)
 					return bestDefense;
 				else{
-					int nbCasesAttack =  defenses.get(bestAttack.getCol()).getNbJetonsAlignes();
-					int nbCaseDefense =  attacks.get(bestDefense.getCol()).getNbJetonsAlignes();
 					//Si l'attaque alignerait 3 jetons
 					if (bestAttack.getNbJetonsAlignes() == 3) {
 						//Si la defense alignerait aussi 3 jetons
@@ -179,8 +177,7 @@ public class Coups {
 	public Coup getBestCoup() {
 		Coup bestCoupAttack = getBestCoup(true);
 		Coup bestCoupDefense = getBestCoup(false);
-		Coup bestCoup = getBestCoup(bestCoupAttack, bestCoupDefense);
-		return bestCoup;
+		return getBestCoup(bestCoupAttack, bestCoupDefense);
 	}
 	
 	public void showCoups(){

@@ -73,8 +73,7 @@ public class Grille {
 	}
 
 	public int getCaseId(int col, int line) {
-		int pos = nbCol * line + col;
-		return pos;
+		return nbCol * line + col;
 	}
 
 	public int getCol(int caseId) {
@@ -84,7 +83,7 @@ public class Grille {
 	}
 
 	public int getLine(int caseId) {
-		int line = (int) caseId / nbCol;
+		int line = caseId / nbCol;
 		Log.e("getLine() : caseId : ", caseId+" -- line : "+line);
 		return line;
 	}
@@ -322,7 +321,7 @@ public class Grille {
 			
 			// The virtual token is removed, and checkPattern runs before the lists are restored,
 			// because it must read the opponent's simulated attack list.
-			setStatut(getCaseId(coup.getCol(), coup.getFreeLine()), -1);
+			setStatut(getCaseId(coup.getCol(), coup.getFreeLine()), Case.VIDE);
 			Point whereToPlay = coups.checkPattern(true);
 			coups.setListCoups(true, oldAttacks);
 			coups.setListCoups(false, oldDefenses);

@@ -217,7 +217,6 @@ public class Jeton {
 
     @Override
     public String toString() {
-        String string = "Color : " + getColor() + " -- Pos X : " + posX + " -- PosY : " + posY + " -- Hauteur : " + hauteur;
-        return string;
+        return "Color : " + getColor() + " -- Pos X : " + posX + " -- PosY : " + posY + " -- Hauteur : " + hauteur;
     }
 }

@@ -76,14 +76,13 @@ public class MyFrameBackground extends FrameLayout {
             // 0 means no target was given. The fallback uses the screen width minus the token
             // height.
             if (posYTo == 0) {
-                posYTo = (float) (MainActivity.size.x - bitmapJeton[0].getHeight());
+                posYTo = MainActivity.size.x - bitmapJeton[0].getHeight();
             }
             // The duration scales with the distance, 1000 ms per full screen height. Example: 960
             // px on a 1920 px screen gives 500 ms.
-            final long durationTemp = (long) (1000 * posYTo / (float) MainActivity.size.y);
+            final long duration = (long) (1000 * posYTo / MainActivity.size.y);
             animeJeton = true;
-            ObjectAnimator animation = ObjectAnimator.ofFloat(this, "posJetonY", new float[]{posYFrom, posYTo});
-            final long duration = durationTemp;
+            ObjectAnimator animation = ObjectAnimator.ofFloat(this, "posJetonY", posYFrom, posYTo);
             animation.setDuration(duration);
             animation.start();
             timerFallDown = new Timer();
@@ -95,14 +94,14 @@ public class MyFrameBackground extends FrameLayout {
                 public void run() {
                     // The timer repeats, but the first run cancels it, so the listener fires
                     // exactly once. It fires on the timer thread, hence postInvalidate.
-                    this.count++;
-                    if (this.count == 1) {
-                        MyFrameBackground.this.animeJeton = false;
-                        MyFrameBackground.this.timerFallDown.cancel();
-                        MyFrameBackground.this.timerFallDown = null;
-                        MyFrameBackground.this.isFallingDown = false;
+                    count++;
+                    if (count == 1) {
+                        animeJeton = false;
+                        timerFallDown.cancel();
+                        timerFallDown = null;
+                        isFallingDown = false;
                         animationListener.animationFinished(caseId, player);
-                        MyFrameBackground.this.postInvalidate();
+                        postInvalidate();
                     }
                 }
             }, duration, 2 * duration);
@@ -112,10 +111,10 @@ public class MyFrameBackground extends FrameLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (this.animeJeton) {
-            this.matrixJeton.reset();
-            this.matrixJeton.setTranslate(this.posJetonX, this.posJetonY);
-            canvas.drawBitmap(this.bitmapJeton[this.player], this.matrixJeton, this.paintJeton);
+        if (animeJeton) {
+            matrixJeton.reset();
+            matrixJeton.setTranslate(posJetonX, posJetonY);
+            canvas.drawBitmap(bitmapJeton[player], matrixJeton, paintJeton);
         }
     }
 }

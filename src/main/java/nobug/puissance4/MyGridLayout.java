@@ -218,10 +218,7 @@ public class MyGridLayout extends GridLayout implements View.OnClickListener {
             toValue = 1f;
         }
 
-        ObjectAnimator.ofFloat(this, "ShapeFactor", new float[]{
-                fromValue,
-                toValue
-        }).start();
+        ObjectAnimator.ofFloat(this, "ShapeFactor", fromValue, toValue).start();
     }
 
     /**
@@ -238,10 +235,7 @@ public class MyGridLayout extends GridLayout implements View.OnClickListener {
             MyImageView caseJeton = findViewWithTag(i);
 
             if (caseJeton.bitmapJeton != null) {
-                ObjectAnimator animationX = ObjectAnimator.ofFloat(caseJeton, "ScaleJeton", new float[]{
-                        1.f,
-                        0.f
-                });
+                ObjectAnimator animationX = ObjectAnimator.ofFloat(caseJeton, "ScaleJeton", 1f, 0f);
                 // 300 ms plus 0–299, so each token takes 300–599 ms.
                 animationX.setDuration(random.nextInt((int) duration) + duration);
                 // One repeat plays the shrink twice.
@@ -264,7 +258,7 @@ public class MyGridLayout extends GridLayout implements View.OnClickListener {
                 animationListener.animationFinished(0, 0);
                 postInvalidate();
             }
-        }, (long) (duration * 2), (long) (duration * 3));
+        }, duration * 2, duration * 3);
     }
 
     public Interpolator getInterpolator() {
@@ -287,10 +281,7 @@ public class MyGridLayout extends GridLayout implements View.OnClickListener {
 
         duration += random.nextInt((int) duration);
 
-        ObjectAnimator animationX = ObjectAnimator.ofFloat(view, "ScaleJeton", new float[]{
-                0.75f,
-                1.3f
-        });
+        ObjectAnimator animationX = ObjectAnimator.ofFloat(view, "ScaleJeton", 0.75f, 1.3f);
         animationX.setDuration(duration);
         animationX.setRepeatMode(ValueAnimator.REVERSE);
         animationX.setRepeatCount(20);
@@ -415,7 +406,7 @@ public class MyGridLayout extends GridLayout implements View.OnClickListener {
                 // new token.
                 grille.setStatut(freeCaseId, player);
                 casePlayedListener.casePlayed(freeCaseId, player,
-                        (MyImageView) findViewWithTag(freeCaseId),
+                        findViewWithTag(freeCaseId),
                         new AnimationListener() {
                             @Override
                             public void animationFinished(int caseId, int player) {

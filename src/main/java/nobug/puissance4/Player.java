@@ -36,7 +36,7 @@ public class Player {
     public String getPlayerTypeStr() {
         return playerType == HUMAN ? MainActivity.mainActivity.getResources().getString(R.string.is_human)
                 : playerType == PROCESSOR ? MainActivity.mainActivity.getResources().getString(R.string.is_computer)
-                : new String("");
+                : "";
     }
 
     public void setPlayerType(int playerType) {
