@@ -61,7 +61,6 @@ public class MainActivity extends Activity implements PartieListener, CasePlayed
 	static int nbLines = 6;
 
 	static Activity mainActivity;
-	private Timer timerHighlight;
 
 
 	Typeface fonty;
@@ -549,11 +548,10 @@ public class MainActivity extends Activity implements PartieListener, CasePlayed
 				textView.setTextColor(colorTo);
 
 				final Timer timer = new Timer();
-				timerHighlight = timer;
 				// The task cancels its own timer on the first run, so the 600 ms period never
 				// fires again and the flash lasts about 300 ms. isHighlighting is cleared on the
 				// timer thread, not the UI thread.
-				timerHighlight.schedule(new TimerTask() {
+				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						runOnUiThread(new Runnable() {
@@ -567,7 +565,6 @@ public class MainActivity extends Activity implements PartieListener, CasePlayed
 							}
 						});
 						timer.cancel();
-						timerHighlight = null;
 						isHighlighting = false;
 					}
 				}, 300, 600);

@@ -31,17 +31,12 @@ import java.util.TimerTask;
  */
 public class MyGridLayout extends GridLayout implements View.OnClickListener {
     Grille grille;
-    /**
-     * Set by every constructor to the newest instance.
-     */
-    static MyGridLayout gridLayout;
     int nbPlayers = 2;
     /**
      * Index into players of whose turn it is, and the index used for bitmapJeton.
      */
     int player = 0;
     ArrayList<Player> players = new ArrayList<Player>();
-    private Timer animationTimer = null;
     public boolean isHidingJetons = false;
     /**
      * Gates onClick. It stays false from a move until nextPlayer hands the turn back to a human.
@@ -89,8 +84,6 @@ public class MyGridLayout extends GridLayout implements View.OnClickListener {
     }
 
     public void initVar() {
-        gridLayout = this;
-
         initPlayers(nbPlayers);
     }
 
@@ -246,13 +239,11 @@ public class MyGridLayout extends GridLayout implements View.OnClickListener {
         }
 
         final Timer timer = new Timer();
-        animationTimer = timer;
-        animationTimer.schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // Cancels its own timer on the first run, so the 900 ms period never fires.
                 timer.cancel();
-                animationTimer = null;
                 // Runs on the Timer thread, not the UI thread. This is why postInvalidate is used
                 // below.
                 animationListener.animationFinished(0, 0);
